@@ -50,8 +50,9 @@ public class MainTest {
 	// 正在显示的消息对话框
 	static JOptionPane shownMessage() {
 		for (Window w : Window.getWindows()) {
-			if (w.isShowing() && !(w instanceof JFrame) && !find(w, JOptionPane.class).isEmpty()) {
-				return find(w, JOptionPane.class).get(0);
+			List<JOptionPane> panes = find(w, JOptionPane.class);
+			if (w.isShowing() && !(w instanceof JFrame) && !panes.isEmpty()) {
+				return panes.get(0);
 			}
 		}
 		return null;
