@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,8 +103,14 @@ public class Integrater implements ResultHandler {
 		baseDir = ".";
 		
 		// This path is relative to the working directory. An existing folder with this name is
-		// deleted with everything in it.
+		// deleted with everything in it, so a name that points at the working directory itself
+		// or outside it, such as "", "." or "..", is refused.
 		File projFile = new File(baseDir, projName);
+		Path base = new File(baseDir).toPath().toAbsolutePath().normalize();
+		Path proj = projFile.toPath().toAbsolutePath().normalize();
+		if (proj.equals(base) || !proj.startsWith(base)) {
+			throw new IllegalArgumentException("项目名称“" + projName + "”无效");
+		}
 		if (projFile.exists()) {
 			// 删除旧文件
 			Utils.deletFile(projFile);
@@ -299,13 +306,10 @@ public class Integrater implements ResultHandler {
 	}
 	
 	private void copyAndModify(File src, File dst, String pckName) {
-		try {
-			FileInputStream fis = new FileInputStream(src);
-			BufferedReader br = new BufferedReader(new InputStreamReader(fis, "utf-8"));
-			
-			FileOutputStream fos = new FileOutputStream(dst);
-			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos, "utf-8"));
-			
+		try (FileInputStream fis = new FileInputStream(src);
+				BufferedReader br = new BufferedReader(new InputStreamReader(fis, "utf-8"));
+				FileOutputStream fos = new FileOutputStream(dst);
+				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos, "utf-8"))) {
 			String line = br.readLine();
 			while (line != null) {
 				// Only the demo package line is rewritten. Every other line passes through
@@ -320,8 +324,6 @@ public class Integrater implements ResultHandler {
 			}
 			
 			bw.flush();
-			br.close();
-			bw.close();
 		} catch (Throwable t) {
 			throw new RuntimeException(t);
 		}

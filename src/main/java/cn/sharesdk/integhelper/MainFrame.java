@@ -174,9 +174,15 @@ public class MainFrame {
 				// 通知
 				if (handler != null) {
 					// onResult runs synchronously on the event thread after the frame is hidden.
-					// If it throws, the completion message and the exit below are skipped.
+					// If it throws, the frame is shown again with the reason, so the user can retry.
 					frmSharesdk.setVisible(false);
-					handler.onResult(tfProjName.getText(), tfPckName.getText(), cbIntegOks.isSelected(), integPlat);
+					try {
+						handler.onResult(tfProjName.getText(), tfPckName.getText(), cbIntegOks.isSelected(), integPlat);
+					} catch (RuntimeException ex) {
+						frmSharesdk.setVisible(true);
+						JOptionPane.showMessageDialog(frmSharesdk, "集成失败：" + ex.getMessage());
+						return;
+					}
 				}
 				
 				// 显示完成信息

@@ -3,6 +3,7 @@ package cn.sharesdk.integhelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,6 +74,17 @@ public class IntegraterTest {
 		integrate("Demo4", true, "邮件");
 		assertEquals(set("ShareSDK-Core-2.0.jar", "ShareSDK-Email-2.0.jar", "OneKeyShare-2.0.jar"), list("Demo4/libs"));
 		assertEquals(set("cn"), list("Demo4/src"));
+	}
+	
+	@Test
+	public void emptyProjectNameKeepsTheSdkFolder() {
+		// 项目名称为空时指向当前目录，不能把它当作旧项目删除
+		try {
+			integrate("", true, "微信好友");
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertTrue(new File("Libs/MainLibs/libs").isDirectory());
+		}
 	}
 	
 }

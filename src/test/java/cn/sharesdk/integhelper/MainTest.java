@@ -86,9 +86,19 @@ public class MainTest {
 		assertFalse(new File("WindowDemo").exists());
 		EventQueue.invokeAndWait(() -> {
 			((Window) pane.getTopLevelAncestor()).dispose();
+			fields.get(0).setText("");
 			for (JCheckBox box : boxes) {
 				box.setSelected(box.getText().equals("微信好友") || box.getText().equals("QQ"));
 			}
+		});
+		// 项目名称为空：集成失败，显示原因并重新显示窗体
+		EventQueue.invokeLater(ok::doClick);
+		final JOptionPane failed = waitFor(MainTest::shownMessage);
+		assertTrue(failed.getMessage().toString().startsWith("集成失败"));
+		assertTrue(frame.isVisible());
+		EventQueue.invokeAndWait(() -> {
+			((Window) failed.getTopLevelAncestor()).dispose();
+			fields.get(0).setText("WindowDemo");
 		});
 		
 		EventQueue.invokeLater(ok::doClick);
