@@ -34,7 +34,7 @@ public class Integrater implements ResultHandler {
 	// 所有定义了的平台jar包名
 	private String[] platJars;
 	// 是否集成了微信
-	private boolean includeWecaht;
+	private boolean includeWechat;
 	// 是否集成了易信
 	private boolean includeYixin;
 	
@@ -88,7 +88,7 @@ public class Integrater implements ResultHandler {
 	 * @param platforms 用于指定是否集成了某个平台，每项表示一个平台，与platJars和platNames的对应关系相同 
 	 */
 	public void onResult(String projName, String pckName, boolean integOks, boolean[] platforms) {
-		// Order matters. prepare sets the target directories, and copyLibs sets includeWecaht and
+		// Order matters. prepare sets the target directories, and copyLibs sets includeWechat and
 		// includeYixin, which copySrc reads. These flags are never reset, so a second call on the
 		// same instance keeps earlier true values.
 		prepare(projName);
@@ -196,7 +196,7 @@ public class Integrater implements ResultHandler {
 				if (jarName.startsWith("ShareSDK-Wechat")) {
 					if (!wechatCoreCopied) {
 						wechatCoreCopied = true;
-						includeWecaht = true;
+						includeWechat = true;
 						Utils.copyFile(wechatCore, new File(libsDir, wechatCore.getName()));
 					}
 				} else if (jarName.startsWith("ShareSDK-Yixin")) {
@@ -279,7 +279,7 @@ public class Integrater implements ResultHandler {
 			Utils.copyFile(oks, new File(srcDir));
 		}
 		
-		if (includeWecaht) {
+		if (includeWechat) {
 			String srcPath = baseDir + File.separator + "Src" + File.separator + "wxapi";
 			File src = new File(srcPath, "WXEntryActivity.java");
 			// "cn.sharesdk.demo" becomes src/cn/sharesdk/demo/wxapi.
