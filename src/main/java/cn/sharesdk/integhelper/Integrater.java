@@ -113,7 +113,7 @@ public class Integrater implements ResultHandler {
 		}
 		if (projFile.exists()) {
 			// 删除旧文件
-			Utils.deletFile(projFile);
+			Utils.deleteFile(projFile);
 		}
 		projFile.mkdirs();
 		projDir = projFile.getAbsolutePath();

@@ -8,11 +8,11 @@ import java.nio.file.StandardCopyOption;
 public class Utils {
 	
 	/** 删除文件，如果是目录，则连同其中的所有内容一起删除 */
-	public static void deletFile(File file) {
+	public static void deleteFile(File file) {
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {
-				deletFile(child);
+				deleteFile(child);
 			}
 		}
 		file.delete();
