@@ -107,10 +107,10 @@ public class MainFrame {
 		});
 		frmSharesdk.getContentPane().add(tfPckName);
 		
-		JLabel lblNewLabel = new JLabel("\u8BF7\u52FE\u9009\u8981\u96C6\u6210\u7684\u5E73\u53F0:");
-		lblNewLabel.setFont(new Font("宋体", Font.PLAIN, 14));
-		lblNewLabel.setBounds(10, 74, 140, 22);
-		frmSharesdk.getContentPane().add(lblNewLabel);
+		JLabel lblPlatforms = new JLabel("\u8BF7\u52FE\u9009\u8981\u96C6\u6210\u7684\u5E73\u53F0:");
+		lblPlatforms.setFont(new Font("宋体", Font.PLAIN, 14));
+		lblPlatforms.setBounds(10, 74, 140, 22);
+		frmSharesdk.getContentPane().add(lblPlatforms);
 		
 		JPanel panel = new JPanel();
 		panel.setBorder(new LineBorder(new Color(0, 0, 0)));
