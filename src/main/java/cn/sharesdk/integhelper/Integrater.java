@@ -243,12 +243,12 @@ public class Integrater implements ResultHandler {
 			// file is left as is.
 			String valuesPath = resDir + File.separator  + "values";
 			File strings = new File(valuesPath, "strings.xml");
-			File ssdkStrings = new File(valuesPath, "oks_strings.xml");
-			strings.renameTo(ssdkStrings);
+			File oksStrings = new File(valuesPath, "oks_strings.xml");
+			strings.renameTo(oksStrings);
 			valuesPath = resDir + File.separator  + "values-en";
 			strings = new File(valuesPath, "strings.xml");
-			ssdkStrings = new File(valuesPath, "oks_strings.xml");
-			strings.renameTo(ssdkStrings);
+			oksStrings = new File(valuesPath, "oks_strings.xml");
+			strings.renameTo(oksStrings);
 		}
 		
 		String mainResPath = baseDir + File.separator + "Libs" + File.separator + "MainLibs" + File.separator + "res";
